@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public void loadAdMobBanner(final RelativeLayout layout, Context context, String adUnitId) {
 		com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-		adView.setAdSize(com.google.android.gms.ads.AdSize.m);
+		adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		adView.setAdUnitId(adUnitId);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
@@ -236,9 +236,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void V() {
+			public void onAdLoaded() {
 				 layout.setVisibility(View.VISIBLE);
-			     super.V();
+			     super.onAdLoaded();
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		admobInterstitial.loadAd(adRequest);
 		admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
 			@Override
-			public void D()
+			public void onAdClosed()
 			{
 				startActivity(new Intent(MainActivity.this, MainSettingsActivity.class));
 			}
@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void V() {
+			public void onAdLoaded() {
 			}
 		});
 	}
@@ -381,9 +381,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 				facebookInterstitial.show();
 			}
-			else if (admobInterstitial.b())
+			else if (admobInterstitial.isLoaded())
 			{
-				admobInterstitial.i();
+				admobInterstitial.show();
 			}
 			else
 			{

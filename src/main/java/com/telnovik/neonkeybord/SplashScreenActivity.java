@@ -44,7 +44,7 @@ public class SplashScreenActivity extends Activity {
 
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void c(AppOpenAd ad) {
+            public void onAppOpenAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
                 System.out.println("LOAD OPEN AD");
@@ -52,7 +52,7 @@ public class SplashScreenActivity extends Activity {
             }
 
             @Override
-            public void b(LoadAdError loadAdError) {
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 System.out.println("ERROR OPEN AD");
                 goToMainActivity();
             }
@@ -93,7 +93,7 @@ public class SplashScreenActivity extends Activity {
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Cleared so a closed ad is not shown again.
                             appOpenAd = null;
                             adShowing = false;
@@ -107,7 +107,7 @@ public class SplashScreenActivity extends Activity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             adShowing = true;
                         }
                     };

@@ -154,7 +154,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 	private void showAdThenOpen(int screenId) {
 		if (facebookInterstitialAd.isAdLoaded()) {
 			facebookInterstitialAd.show();
-		} else if (gmsInterstitialAd.b()) {
+		} else if (gmsInterstitialAd.isLoaded()) {
 			gmsInterstitialAd.show();
 		} else {
 			openScreen(screenId);
@@ -415,12 +415,12 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 		gmsInterstitialAd.loadAd(GmsAdrequest);
 		gmsInterstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void V() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void D() {
-				// The D callback opens the screen chosen before the ad and starts a new Facebook
+			public void onAdClosed() {
+				// The onAdClosed callback opens the screen chosen before the ad and starts a new Facebook
 				// load for the next click.
 				openScreen(pendingScreen);
 				loadFacebookAd(MainSettingsActivity.this);

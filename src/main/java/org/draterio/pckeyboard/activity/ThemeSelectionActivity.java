@@ -65,7 +65,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
      */
     public void loadAdMobBanner(final RelativeLayout container, final Context context, String id) {
         final com.google.android.gms.ads.AdView amb = new com.google.android.gms.ads.AdView(context);
-        amb.setAdSize(com.google.android.gms.ads.AdSize.m);
+        amb.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         amb.setAdUnitId(id);
         amb.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         container.addView(amb);
@@ -76,9 +76,9 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void V() {
+            public void onAdLoaded() {
                 container.setVisibility(View.VISIBLE);
-                super.V();
+                super.onAdLoaded();
             }
         });
     }

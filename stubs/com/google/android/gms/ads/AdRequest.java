@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which cannot be had here: no ad is ever served.
+ * What an ad load asks for.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

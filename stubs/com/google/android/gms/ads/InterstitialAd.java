@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which cannot be had here: no ad is ever served.
+ * A full-screen ad; each load fails with no fill, reported later on the main thread to the
+ * listener set by then, so it is never loaded and never shows.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Shows nothing, as no ad is ever loaded. */
+    public void show() {
+    }
+}
