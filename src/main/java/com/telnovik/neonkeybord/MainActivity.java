@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -147,11 +148,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initImageLoader() {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.w();
+		builder.cacheOnDisc();
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		config.defaultDisplayImageOptions(builder.build());
-		config.w(new c.c.a.a.b.c.c_2());
+		config.memoryCache(new WeakMemoryCache());
 		ImageLoaderConfiguration configuration = config.build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(configuration);

@@ -119,7 +119,7 @@ public class LanguageSelectionActivity extends Activity {
 		// creating LinearLayoutManager() object
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
-		mLayoutManager.C2(LinearLayoutManager.VERTICAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		// setting recycler view adapter
 		languagesRecyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class LanguageSelectionActivity extends Activity {
 					// The dismiss listener saves and finishes, so the choice is written only after
 					// the ad closes.
 					facebookInterstitialAd.show();
-				} else if (gmsInterstitialAd.b()) {
+				} else if (gmsInterstitialAd.isLoaded()) {
 					gmsInterstitialAd.show();
 				} else {
 					saveAndFinish();
@@ -247,11 +247,11 @@ public class LanguageSelectionActivity extends Activity {
 
 		gmsInterstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void V() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void D() {
+			public void onAdClosed() {
 				saveAndFinish();
 			}
 

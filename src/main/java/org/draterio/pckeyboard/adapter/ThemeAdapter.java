@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.telnovik.neonkeybord.R;
 
@@ -32,8 +33,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static OnThemeClickListener clickListener;
 
 
-    d imageLoader;
-    e imageLoaderConfig;
+    ImageLoader imageLoader;
+    ImageLoaderConfiguration imageLoaderConfig;
 
     @Override
     public int getItemViewType(int position){
@@ -80,7 +81,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 1:
                 final ThemeViewHolder themeViewHolder = ((ThemeViewHolder) holder);
                 // Position i loads "keyboard" + (i + 1), so position 0 shows keyboard1.
-                imageLoader.c("drawable://" + context.getResources().getIdentifier("keyboard"+(i+1), "drawable", context.getPackageName()), themeViewHolder.rowImage);
+                imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("keyboard"+(i+1), "drawable", context.getPackageName()), themeViewHolder.rowImage);
 
                 int ct = selectedTheme;
                 CheckBox cb = themeViewHolder.rowCheckBox;
@@ -104,18 +105,18 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoaderConfig = new e.b_2(this.context).t();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(this.context).build();
 
-        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
-        optionsBuilder.v(false);
-        optionsBuilder.x(false);
-        optionsBuilder.z(true);
-        optionsBuilder.u();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.build();
 
         clickListener = clickListener1;
 
-        d.f().g(imageLoaderConfig);
-        imageLoader = d.f();
+        ImageLoader.getInstance().init(imageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -135,7 +136,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            clickListener.onThemeSelected(view,o());
+            clickListener.onThemeSelected(view,getAdapterPosition());
         }
     }
 
@@ -157,15 +158,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * pos is 0-based and is kept as pos + 1. For example, pos 2 gives selectedTheme 3, so the
-     * third row is checked. The old value is passed to i before the change and the new value after
-     * it.
+     * third row is checked. The old value is passed to notifyItemChanged before the change and the
+     * new value after it.
      */
     public void setSelectedTheme(int pos){
-        i(selectedTheme);
+        notifyItemChanged(selectedTheme);
         Log.v("THEME_TEST", "1 ct = " + selectedTheme);
         selectedTheme=pos+1;
         Log.v("THEME_TEST", "2 ct = " + selectedTheme);
-        i(selectedTheme);
+        notifyItemChanged(selectedTheme);
     }
 
     public interface OnThemeClickListener{
