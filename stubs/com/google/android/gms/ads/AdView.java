@@ -6,13 +6,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public final class AdView extends View {
 
-    private AdListener adListener;
+    private final NoFill load = new NoFill();
 
     public AdView(Context context) {
         super(context);
@@ -25,17 +23,10 @@ public final class AdView extends View {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        load.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        load.load();
     }
 }

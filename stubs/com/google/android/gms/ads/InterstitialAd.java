@@ -6,12 +6,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
 
-    private AdListener adListener;
+    private final NoFill load = new NoFill();
 
     public InterstitialAd(Context context) {
     }
@@ -20,18 +18,11 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        load.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        load.load();
     }
 
     public boolean isLoaded() {
