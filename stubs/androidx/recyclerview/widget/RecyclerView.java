@@ -25,10 +25,6 @@ public class RecyclerView extends ScrollView {
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     private Adapter<ViewHolder> adapter;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rows = new LinearLayout(context);
@@ -38,15 +34,8 @@ public class RecyclerView extends ScrollView {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(Adapter<? extends ViewHolder> adapter) {
-        if (this.adapter != null) {
-            this.adapter.recyclerView = null;
-        }
         this.adapter = (Adapter<ViewHolder>) adapter;
-        if (adapter != null) {
-            adapter.recyclerView = this;
-        }
-        rows.removeAllViews();
-        holders.clear();
+        adapter.recyclerView = this;
         requestLayout();
     }
 
