@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.recyclerview, which no registry reachable here serves. A scrolling list
  * that, as the real widget does, creates one holder per item through its adapter and binds the
- * rows when it lays them out, not when the adapter is set. Unlike the real widget it keeps every
+ * rows when it lays them out, not when the adapter is set; a changed row is bound again at the next
+ * layout. Unlike the real widget it keeps every
  * row (nothing is recycled), lays them out in one line as its LinearLayoutManager says, and does
  * not animate changes.
  */
@@ -15,7 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class RecyclerView extends ScrollView {
 
@@ -23,6 +26,7 @@ public class RecyclerView extends ScrollView {
 
     private final LinearLayout rows;
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
+    private final Set<Integer> changed = new LinkedHashSet<Integer>();
     private Adapter<ViewHolder> adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -63,13 +67,18 @@ public class RecyclerView extends ScrollView {
                 adapter.onBindViewHolder(holder, position);
             }
         }
+        for (int position : changed) {
+            if (position >= 0 && position < holders.size()) {
+                adapter.onBindViewHolder(holders.get(position), position);
+            }
+        }
+        changed.clear();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     void rebind(int position) {
-        if (position >= 0 && position < holders.size()) {
-            adapter.onBindViewHolder(holders.get(position), position);
-        }
+        changed.add(position);
+        requestLayout();
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -86,7 +95,7 @@ public class RecyclerView extends ScrollView {
             return 0;
         }
 
-        /** Binds the row at that position again, if the list has laid it out. */
+        /** Binds the row at that position again at the next layout, if the list has laid it out. */
         public final void notifyItemChanged(int position) {
             if (recyclerView != null) {
                 recyclerView.rebind(position);
