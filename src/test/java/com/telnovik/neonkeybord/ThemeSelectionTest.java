@@ -1,6 +1,7 @@
 package com.telnovik.neonkeybord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,9 @@ public class ThemeSelectionTest {
         }
 
         ((View) checks.get(4).getParent()).performClick();
+        Flow.idle(Duration.ofMillis(20));
+        assertTrue(checks.get(4).isChecked());
+        assertFalse(checks.get(2).isChecked());
         assertEquals("4", prefs.getString("pref_keyboard_layout", null));
         assertTrue(themes.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(themes).getResultCode());

@@ -158,15 +158,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * pos is 0-based and is kept as pos + 1. For example, pos 2 gives selectedTheme 3, so the
-     * third row is checked. The old value is passed to notifyItemChanged before the change and the
-     * new value after it.
+     * third row is checked. The old row (selectedTheme - 1) is redrawn before the change and the
+     * new row after it.
      */
     public void setSelectedTheme(int pos){
-        notifyItemChanged(selectedTheme);
+        notifyItemChanged(selectedTheme - 1);
         Log.v("THEME_TEST", "1 ct = " + selectedTheme);
         selectedTheme=pos+1;
         Log.v("THEME_TEST", "2 ct = " + selectedTheme);
-        notifyItemChanged(selectedTheme);
+        notifyItemChanged(selectedTheme - 1);
     }
 
     public interface OnThemeClickListener{
