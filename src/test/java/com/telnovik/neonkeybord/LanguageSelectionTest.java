@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import java.util.List;
+
+import org.draterio.pckeyboard.adapter.LanguageAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSelectionTest {
@@ -74,5 +79,24 @@ public class LanguageSelectionTest {
         rows(screen).get(6).performClick();
         screen.findViewById(R.id.save_languages).performClick();
         assertFalse(prefs.contains("selected_languages"));
+    }
+
+    /** Below API 17 a row gets its extra left padding once, however often it is bound again. */
+    @Test
+    public void rebindKeepsPaddingBelowApi17() throws Exception {
+        Activity screen = open();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            LanguageAdapter adapter = new LanguageAdapter(screen,
+                    screen.getResources().getStringArray(R.array.languages_list_array));
+            LanguageAdapter.LanguageViewHolder holder = adapter.onCreateViewHolder(new LinearLayout(screen), 0);
+            adapter.onBindViewHolder(holder, 0);
+            int padding = holder.itemView.getPaddingLeft();
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals(padding, holder.itemView.getPaddingLeft());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

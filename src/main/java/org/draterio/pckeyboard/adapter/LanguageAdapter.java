@@ -38,13 +38,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(LanguageViewHolder viewHolder, final int i) {
 
-        // Applies only below API 17. It adds 50 dp converted with the display density, for example
-        // 100 px at density 2.0.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            viewHolder.checkBox.setPadding(viewHolder.checkBox.getPaddingLeft()+(int)(context.getResources().getDisplayMetrics().density * 50.0f),
-                    viewHolder.checkBox.getPaddingTop(), viewHolder.checkBox.getPaddingRight(), viewHolder.checkBox.getPaddingBottom());
-        }
-
         // Each entry must be at least three characters long, or the substring below throws. For
         // example, "English (en)" yields "en".
         viewHolder.checkBox.setText(languages[i]);
@@ -97,6 +90,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         public LanguageViewHolder(View view) {
             super(view);
             checkBox  = (CheckBox) view.findViewById(R.id.lang_checkbox_item);
+
+            // Applies only below API 17, once per row, so a row bound again keeps it. It adds 50 dp
+            // converted with the display density, for example 100 px at density 2.0.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                checkBox.setPadding(checkBox.getPaddingLeft()+(int)(context.getResources().getDisplayMetrics().density * 50.0f),
+                        checkBox.getPaddingTop(), checkBox.getPaddingRight(), checkBox.getPaddingBottom());
+            }
         }
     }
 }
