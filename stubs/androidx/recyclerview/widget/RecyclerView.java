@@ -2,9 +2,8 @@
  * Stand-in for androidx.recyclerview, which no registry reachable here serves. A scrolling list
  * that, as the real widget does, creates one holder per item through its adapter and binds the
  * rows when it lays them out, not when the adapter is set; a changed row is bound again at the next
- * layout. Unlike the real widget it keeps every
- * row (nothing is recycled), lays them out in one line as its LinearLayoutManager says, and does
- * not animate changes.
+ * layout. Unlike the real widget it keeps every row (nothing is recycled), lays them out in one
+ * line as its LinearLayoutManager says, and does not animate changes.
  */
 package androidx.recyclerview.widget;
 
