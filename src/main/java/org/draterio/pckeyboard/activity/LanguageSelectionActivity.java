@@ -159,7 +159,7 @@ public class LanguageSelectionActivity extends Activity {
 	 * True only when the current default input method belongs to this package; being enabled alone
 	 * is not enough.
 	 */
-	public boolean isImeEnabled() {
+	public boolean isThisKeyboardDefault() {
 		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> list = manager.getEnabledInputMethodList();
 		int size = list.size();
@@ -234,7 +234,7 @@ public class LanguageSelectionActivity extends Activity {
 		super.onResume();
 		// Checked on every resume, so if another keyboard becomes the default, the screen closes
 		// on return.
-		if (!isImeEnabled()) {
+		if (!isThisKeyboardDefault()) {
 			finish();
 		}
 	}

@@ -222,7 +222,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 		dialog.show();
 	}
 
-	public boolean isImeEnabled() {
+	public boolean isThisKeyboardDefault() {
 		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> list = manager.getEnabledInputMethodList();
 		int size = list.size();
@@ -399,7 +399,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// Closes the screen whenever this keyboard is not the current default input method;
 		// checked on every resume.
-		if (!isImeEnabled()) {
+		if (!isThisKeyboardDefault()) {
 			finish();
 		}
 	}
