@@ -106,7 +106,7 @@ public class LanguageSelectionActivity extends Activity {
 		backButton = (ImageView) findViewById(R.id.main_settings_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -117,9 +117,9 @@ public class LanguageSelectionActivity extends Activity {
 				.getStringArray(R.array.languages_list_array));
 
 		// creating LinearLayoutManager() object
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		// setting recycler view adapter
 		languagesRecyclerView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class LanguageSelectionActivity extends Activity {
 		// items added to it)
 		languagesRecyclerView.setHasFixedSize(true);
 		// setting layout manager for the recycler view
-		languagesRecyclerView.setLayoutManager(mLayoutManager);
+		languagesRecyclerView.setLayoutManager(layoutManager);
 		// setting the item animation as per the default (add, remove, move etc
 		// animations)
 		languagesRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -241,9 +241,9 @@ public class LanguageSelectionActivity extends Activity {
 
 	public void loadGmsAd(Context context, String unitId) {
 		// GMS Interstitial
-		AdRequest GmsAdrequest = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		gmsInterstitialAd.setAdUnitId(unitId);
-		gmsInterstitialAd.loadAd(GmsAdrequest);
+		gmsInterstitialAd.loadAd(adRequest);
 
 		gmsInterstitialAd.setAdListener(new AdListener() {
 			@Override

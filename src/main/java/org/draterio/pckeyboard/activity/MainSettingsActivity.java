@@ -252,8 +252,8 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 			}
 		} else if (requestCode == 1234) {
 			// Returning from the store, whatever the result, leads straight to theme selection.
-			Intent inp = new Intent(this, ThemeSelectionActivity.class);
-			startActivityForResult(inp, 10001);
+			Intent themeIntent = new Intent(this, ThemeSelectionActivity.class);
+			startActivityForResult(themeIntent, 10001);
 		}
 	}
 
@@ -410,9 +410,9 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 	 */
 	public void loadGmsAd(String unitId) {
 		// GMS Interstitial
-		AdRequest GmsAdrequest = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		gmsInterstitialAd.setAdUnitId(unitId);
-		gmsInterstitialAd.loadAd(GmsAdrequest);
+		gmsInterstitialAd.loadAd(adRequest);
 		gmsInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -427,7 +427,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 			}
 
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 		});
 	}

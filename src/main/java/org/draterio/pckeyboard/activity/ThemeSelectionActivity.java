@@ -64,13 +64,13 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
      * banner loads.
      */
     public void loadAdMobBanner(final RelativeLayout container, final Context context, String id) {
-        final com.google.android.gms.ads.AdView amb = new com.google.android.gms.ads.AdView(context);
-        amb.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-        amb.setAdUnitId(id);
-        amb.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-        container.addView(amb);
+        final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        adView.setAdUnitId(id);
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        container.addView(adView);
 
-        amb.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
@@ -158,8 +158,8 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_theme_selection);
-        RelativeLayout lay = (RelativeLayout) findViewById(R.id.banner);
-        loadFacebookBanner(lay,this);
+        RelativeLayout banner = (RelativeLayout) findViewById(R.id.banner);
+        loadFacebookBanner(banner,this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The default "0" covers a missing key. A stored value that is not an integer makes

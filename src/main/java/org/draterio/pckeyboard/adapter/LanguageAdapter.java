@@ -24,13 +24,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     String currentLanguageCode  = "en";
     Context context;
 
-    public LanguageAdapter(Context context, String[] lang){
+    public LanguageAdapter(Context context, String[] languages){
         this.context = context;
-        this.languages = lang;
+        this.languages = languages;
     }
 
     @Override
-    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new LanguageViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.language_recycler_item, parent, false));
     }

@@ -98,7 +98,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    public ThemeAdapter(Context context, OnThemeClickListener clickListener1,int selectedTheme) {
+    public ThemeAdapter(Context context, OnThemeClickListener onThemeClickListener,int selectedTheme) {
 
         this.context = context;
         this.selectedTheme = selectedTheme;
@@ -113,7 +113,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         optionsBuilder.considerExifParams(true);
         optionsBuilder.build();
 
-        clickListener = clickListener1;
+        clickListener = onThemeClickListener;
 
         ImageLoader.getInstance().init(imageLoaderConfig);
         imageLoader = ImageLoader.getInstance();
