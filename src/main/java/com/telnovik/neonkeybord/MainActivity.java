@@ -435,8 +435,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Clears the settings-changed flag and records that the first run is over.
 		MainSettingsActivity.changed = false;
 
-		Context context = this;
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("FIRST_TIME_SP", false);
 		PrefsCompat.apply(edit);

@@ -376,12 +376,9 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 		Log.v("SETTINGS_KB", vibrateOn.toString() + soundOn.toString()
 				+ previewOn.toString());
 
-		Boolean defaultValue = true, defaultValue2 = false;
-		int defaultValue3 = 0;
-
-		prefs.getBoolean(firstTimeKey, defaultValue);
-		prefs.getBoolean(ratedKey, defaultValue2);
-		prefs.getInt(rateClickKey, defaultValue3);
+		prefs.getBoolean(firstTimeKey, true);
+		prefs.getBoolean(ratedKey, false);
+		prefs.getInt(rateClickKey, 0);
 	}
 
 	@Override

@@ -141,8 +141,6 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        int id = view.getId();
-
         editor.putString("pref_keyboard_layout",String.valueOf(currentTheme));
         PrefsCompat.apply(editor);
 

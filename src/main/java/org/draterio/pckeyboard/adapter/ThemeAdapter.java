@@ -75,22 +75,18 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType){
             case 0:
                 Log.e("ADAPTER_TEST_POS","pos: "+i);
-                NativeAdViewHolder viewHolder = ((NativeAdViewHolder) holder);
                 break;
 
             case 1:
-                final ThemeViewHolder themeViewHolder = ((ThemeViewHolder) holder);
+                final ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                 // Position i loads "keyboard" + (i + 1), so position 0 shows keyboard1.
                 imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("keyboard"+(i+1), "drawable", context.getPackageName()), themeViewHolder.rowImage);
 
-                int ct = selectedTheme;
-                CheckBox cb = themeViewHolder.rowCheckBox;
-
                 // selectedTheme is 1-based, which is why position i is compared as i + 1.
-                if(i+1 == ct){
-                    cb.setChecked(true);
+                if(i+1 == selectedTheme){
+                    themeViewHolder.rowCheckBox.setChecked(true);
                 }else {
-                    cb.setChecked(false);
+                    themeViewHolder.rowCheckBox.setChecked(false);
                 }
 
         }
@@ -102,8 +98,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         this.context = context;
         this.selectedTheme = selectedTheme;
-
-        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         imageLoaderConfig = new ImageLoaderConfiguration.Builder(this.context).build();
 
