@@ -59,8 +59,8 @@ public class SplashScreenActivity extends Activity {
         };
 
         AdRequest request = new AdRequest.Builder().build();
-        // 1 = portrait orientation
-        AppOpenAd.load(this, AdIds.admobAppOpenId, request, 1, loadCallback);
+        AppOpenAd.load(this, AdIds.admobAppOpenId, request,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /**
