@@ -41,7 +41,7 @@ public class LanguageSelectionTest {
         return Flow.find(screen.findViewById(R.id.languages_recycler_view), CheckBox.class);
     }
 
-    /** Job 11: ticks are restored, a fifth is refused, and save stores the ticked codes. */
+    /** Ticks are restored, a fifth is refused, and save stores the ticked codes. */
     @Test
     public void ticksAreLimitedToFourAndSaved() throws Exception {
         prefs.edit().putString("selected_languages", "en,fr,").commit();
@@ -65,7 +65,7 @@ public class LanguageSelectionTest {
         assertEquals("en,fr,de,es,", prefs.getString("selected_languages", null));
     }
 
-    /** Job 11: back leaves without saving; saving with nothing ticked removes the key. */
+    /** Back leaves without saving; saving with nothing ticked removes the key. */
     @Test
     public void backKeepsAndEmptySaveRemoves() throws Exception {
         prefs.edit().putString("selected_languages", "ru,").commit();

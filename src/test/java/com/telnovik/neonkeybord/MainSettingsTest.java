@@ -37,7 +37,7 @@ public class MainSettingsTest {
         Flow.tearDown();
     }
 
-    /** Job 8: Yes stores RATED_SP; with no store to open it says so. */
+    /** Yes stores RATED_SP; with no store to open it says so. */
     @Test
     public void rateWithoutStoreShowsToast() throws Exception {
         Flow.mainSettings();
@@ -50,7 +50,7 @@ public class MainSettingsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 8: Yes opens the store page, and coming back from it opens theme selection. */
+    /** Yes opens the store page, and coming back from it opens theme selection. */
     @Test
     public void rateOpensStoreThenThemes() throws Exception {
         Intent market = new Intent(Intent.ACTION_VIEW,
@@ -73,7 +73,7 @@ public class MainSettingsTest {
         assertEquals(10001, themes.requestCode);
     }
 
-    /** Job 9: the toggles are restored, written back at once, and each change is stored. */
+    /** The toggles are restored, written back at once, and each change is stored. */
     @Test
     public void togglesRestoreAndStore() throws Exception {
         prefs.edit().putBoolean("sound_on", false).commit();
@@ -91,7 +91,7 @@ public class MainSettingsTest {
         assertTrue(prefs.getBoolean("sound_on", false));
     }
 
-    /** Job 10: back arrow and "set the keyboard" close main settings. */
+    /** Back arrow and "set the keyboard" close main settings. */
     @Test
     public void backAndSetKeyboardClose() throws Exception {
         Activity settings = Flow.mainSettings().get();
@@ -103,7 +103,7 @@ public class MainSettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 10: every settings screen resumed while another keyboard is the default finishes. */
+    /** Every settings screen resumed while another keyboard is the default finishes. */
     @Test
     public void settingsScreensCloseWhenAnotherKeyboardIsDefault() throws Exception {
         ActivityController<? extends Activity> settings = Flow.mainSettings();

@@ -38,7 +38,7 @@ public class SetupScreenTest {
         Flow.tearDown();
     }
 
-    /** Job 1: the splash shows the logo, and 1.5 s after the app-open ad fails opens setup. */
+    /** The splash shows the logo, and 1.5 s after the app-open ad fails opens setup. */
     @Test
     public void launchShowsLogoThenSetupScreen() throws Exception {
         Activity splash = Flow.splash().get();
@@ -51,7 +51,7 @@ public class SetupScreenTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: only the next pending step is clickable, with its icon. */
+    /** Only the next pending step is clickable, with its icon. */
     @Test
     public void onlyTheNextStepIsClickable() throws Exception {
         ActivityController<? extends Activity> setup = Flow.launch();
@@ -68,7 +68,7 @@ public class SetupScreenTest {
         assertSteps(screen, R.drawable.dugme_ok, R.drawable.dugme_ok, R.drawable.dugme_normal_click);
     }
 
-    /** Job 2: with this keyboard enabled, no warning shows. */
+    /** With this keyboard enabled, no warning shows. */
     @Test
     public void enabledKeyboardShowsNoWarning() throws Exception {
         Flow.setIme(true, false);
@@ -88,7 +88,7 @@ public class SetupScreenTest {
         }
     }
 
-    /** Job 3: enable opens the system settings; the service brings setup back once enabled. */
+    /** Enable opens the system settings; the service brings setup back once enabled. */
     @Test
     public void enableStepWaitsForTheKeyboardThenReturns() throws Exception {
         ActivityController<? extends Activity> setup = Flow.launch();
@@ -112,7 +112,7 @@ public class SetupScreenTest {
         assertFalse(setup.get().findViewById(R.id.enable_kb_layout).isClickable());
     }
 
-    /** Job 3: a user who comes back by themselves stops the service; it opens nothing. */
+    /** A user who comes back by themselves stops the service; it opens nothing. */
     @Test
     public void waitServiceStopsWhenUserReturns() throws Exception {
         ActivityController<? extends Activity> setup = Flow.launch();
@@ -134,7 +134,7 @@ public class SetupScreenTest {
         return controller.get();
     }
 
-    /** Job 4: the steps refresh when the input method picker closes. */
+    /** The steps refresh when the input method picker closes. */
     @Test
     public void defaultStepRefreshesWhenPickerCloses() throws Exception {
         Flow.setIme(true, false);
@@ -149,7 +149,7 @@ public class SetupScreenTest {
         assertTrue(customize.isClickable());
     }
 
-    /** Job 5: the instructions dialog reads as sentences and closes on OK. */
+    /** The instructions dialog reads as sentences and closes on OK. */
     @Test
     public void instructionsDialogShowsTutorial() throws Exception {
         Flow.setIme(true, false);
@@ -168,7 +168,7 @@ public class SetupScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 6 and job 14: no ad loads, banners stay hidden and customize opens settings directly. */
+    /** No ad loads, banners stay hidden and customize opens settings directly. */
     @Test
     public void customizeOpensSettingsWithoutAds() throws Exception {
         Flow.setIme(true, true);
@@ -183,7 +183,7 @@ public class SetupScreenTest {
                 shadowOf(Flow.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 7: back finishes setup, which stores FIRST_TIME_SP false. */
+    /** Back finishes setup, which stores FIRST_TIME_SP false. */
     @Test
     public void leavingSetupStoresFirstTimeFalse() throws Exception {
         ActivityController<? extends Activity> setup = Flow.launch();

@@ -24,7 +24,7 @@ public class StringsForNumbersTest {
         Flow.tearDown();
     }
 
-    /** Job 12: the ten strings are restored, stored on pause, and save returns to settings. */
+    /** The ten strings are restored, stored on pause, and save returns to settings. */
     @Test
     public void stringsAreRestoredStoredAndSaved() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Flow.app());

@@ -35,7 +35,7 @@ public class ThemeSelectionTest {
         Flow.tearDown();
     }
 
-    /** Job 13: six themes with their images, the stored one checked; a tap stores and returns. */
+    /** Six themes with their images, the stored one checked; a tap stores and returns. */
     @Test
     public void themeTapIsStoredAndShowsKeyboard() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Flow.app());
